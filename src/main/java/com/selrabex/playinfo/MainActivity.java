@@ -156,7 +156,12 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private boolean checkPlayServicesInstalled() {
-		return true;
+		try {
+			getPackageManager().getPackageInfo("com.google.android.gms", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	private void openApp() {

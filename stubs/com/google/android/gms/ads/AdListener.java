@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): ad events, ignored by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
