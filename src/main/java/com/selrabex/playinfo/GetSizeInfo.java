@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 public class GetSizeInfo {
 	
 	private Context context;
-	private long mCacheSize = 0;
+	private long mTotalSize = 0;
     private Method mGetPackageSizeInfoMethod;
     
     public interface OnSizeCalculated {
@@ -50,14 +50,14 @@ public class GetSizeInfo {
             protected Long doInBackground(Void... params) {
                 // Reset per run, since one instance may be reused; a failed or interrupted query
                 // then yields 0 rather than the previous result.
-                mCacheSize = 0L;
+                mTotalSize = 0L;
                 // The stats arrive on a binder thread, so the background thread blocks here until
                 // the observer counts the latch down.
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
                 try {
                     mGetPackageSizeInfoMethod.invoke(context.getPackageManager(), applicationInfo.packageName, new IPackageStatsObserver.Stub() {
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                            mCacheSize = addPackage(pStats, succeeded);
+                            mTotalSize = getTotalSize(pStats, succeeded);
                             synchronized (countDownLatch) {
                                 countDownLatch.countDown();
                             }
@@ -73,7 +73,7 @@ public class GetSizeInfo {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                return mCacheSize;
+                return mTotalSize;
             }
 
             @Override
@@ -89,9 +89,9 @@ public class GetSizeInfo {
 	private void getSize(final ApplicationInfo appInfo) throws InvocationTargetException, IllegalAccessException {
     }
 	
-	private long addPackage(PackageStats pStats, boolean succeeded) {
+	private long getTotalSize(PackageStats pStats, boolean succeeded) {
         // Sum of cache, code, data and external cache sizes, in bytes.
-        long totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize + 0 + pStats.externalCacheSize;
+        long totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize + pStats.externalCacheSize;
         // An unsuccessful query or a zero total both report 0.
         if (succeeded && totalSize > 0) {
             return totalSize;
