@@ -15,7 +15,7 @@ public class Utility {
 	}
 	
 	public static String convertKBtoFormat( long size ){
-		String valueInK = "KB";
+		String unit = "KB";
 		double calculatedValue = size;
 		
 		// Input is in KB: above 1048576 KB it shows GB, e.g. 2097152 gives "2.0 GB"; exactly 1024
@@ -23,14 +23,14 @@ public class Utility {
 		if( size > 1024 * 1024 ){
 			// GB
 			calculatedValue = ( size / 1024.0 ) / 1024;
-			valueInK = "GB";
+			unit = "GB";
 			
 		}else if( size > 1024 ){
 			// MB
 			calculatedValue = (double)size / 1024;
-			valueInK = "MB";
+			unit = "MB";
 		}
 		// KB
-		return String.format(Locale.US, "%.1f", calculatedValue) + " " + valueInK;
+		return String.format(Locale.US, "%.1f", calculatedValue) + " " + unit;
 	}
 }
